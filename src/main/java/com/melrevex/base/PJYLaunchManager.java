@@ -1,0 +1,136 @@
+package com.melrevex.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.orange.core.R;
+import com.umeng.commonsdk.UMConfigure;
+
+public class PJYLaunchManager extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.startactivity_layout);
+        hideStatusBar();
+        getWindow().setFlags(1024,1024);
+        TextView info = findViewById(R.id.copyrightinfo);
+        if (PJYTools.isNeedCopyright(this)){
+            info.setText("著作权人:"+PJYTools.getCompany_name(this)
+                    +" 软作权登记号:"+PJYTools.getCopyrights_id(this));
+
+        }else {
+            info.setText("");
+        }
+        ImageView ageImage = findViewById(R.id.snts_imgid);
+        if (PJYTools.getAge_reminder(this).equals("12")){
+            ageImage.setImageResource(R.drawable.snts_12);
+        }else if (PJYTools.getAge_reminder(this).equals("16")){
+            ageImage.setImageResource(R.drawable.snts_16);
+        }
+        SpannableString string = new SpannableString("我们将严格遵守相关的法律法规保护您的个人信息安全。在您进入游戏之前，请您仔细阅读并点击同意《隐私政策》和《用户协议》。\n\n" +
+                " 在您使用本产品及服务过程中，您可能需要向我们授权以下权限信息，若您拒绝授权也不会影响其他功能得正常使用。\n\n" +
+                "1.为了便于我们发现游戏运行遇到得问题及时解决，游戏在静默状态下或在后台运行时收集AndroidID、OAID、MAC地址、基站位置、IMEI、IMSI、和应用安装列表等个人信息。\n");
+        string.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(PJYTools.getPrivacyPolicy(PJYLaunchManager.this)));
+                startActivity(intent);
+            }
+        },45,51,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(PJYTools.getUserAgreement(PJYLaunchManager.this)));
+                startActivity(intent);
+            }
+        },53,57,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        TextView text = findViewById(R.id.protocol_textttt);
+        text.setText(string);
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+
+        ImageView v1 = findViewById(R.id.user_agree);
+        ImageView v2 = findViewById(R.id.user_disagree);
+        SharedPreferences mSharePreferences = getSharedPreferences("share", 0);
+        Boolean bb = mSharePreferences.getBoolean("UserAgree",true);
+        if (bb){
+            //第一次展示
+            v1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SharedPreferences mSharePreferences = getSharedPreferences("share", 0);
+                    SharedPreferences.Editor editor = mSharePreferences.edit();//获取编辑器
+                    editor.putBoolean("UserAgree",false);
+                    editor.apply();
+                    Handler handle = new Handler();
+                    handle.postDelayed(() -> launchGame(),100);
+                }
+            });
+            v2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent (Intent.ACTION_MAIN);
+                    i.addCategory(Intent.CATEGORY_HOME);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(i);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(0);
+                }
+            });
+        }else{
+            v1.setVisibility(View.INVISIBLE);
+            v2.setVisibility(View.INVISIBLE);
+            ImageView img = findViewById(R.id.gamelogo);
+            TextView text1 = findViewById(R.id.protocol_textttt);
+            text1.setVisibility(View.INVISIBLE);
+            img.setVisibility(View.VISIBLE);
+            TextView title = findViewById(R.id.titleinfos);
+            title.setText("精彩马上呈现");
+            Handler handle = new Handler();
+            handle.postDelayed(this::launchGame, 1500);
+        }
+
+        UMConfigure.preInit(this, PJYTools.getGameId(this), PJYTools.getChannelName(this));
+    }
+
+    public void hideStatusBar() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            Window decorView = this.getWindow();
+            decorView.setFlags(1024, 1024);
+            decorView.getDecorView().setSystemUiVisibility(6);
+        }
+    }
+
+    private void launchGame() {
+        UMConfigure.init(this, PJYTools.getGameId(this), PJYTools.getChannelName(this), 1, "");
+        try {
+            Class target = this.getClassLoader().loadClass("com.lynx.boot.LynxActivity");
+            Intent intent = new Intent(this,target);
+            startActivity(intent);
+        } catch (Exception e) {
+            try {
+                Class target = this.getClassLoader().loadClass("com.orange.sdktest.MainActivity");
+                Intent intent = new Intent(this,target);
+                startActivity(intent);
+            } catch (Exception e2) {
+            }
+        }
+    }
+}
