@@ -88,6 +88,9 @@ public class PJYTools{
         return platform;
     }
 
+    private static String getPackageName(Activity activity) {
+        return activity.getPackageName();
+    }
 
 
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the store's ad SDK (com.vivo.mobilead), which is not served: only what the app calls.
+ * No network and no real ads; it lets the app's code run as on a device.
+ */
+package com.vivo.mobilead.manager;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface VInitCallback {
+    void suceess();
+
+    void failed(VivoAdError vivoAdError);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the store's ad SDK (com.vivo.mobilead), which is not served: only what the app calls.
+ * No network and no real ads; it lets the app's code run as on a device.
+ */
+package com.vivo.mobilead.model;
+
+public class VLocation {
+}

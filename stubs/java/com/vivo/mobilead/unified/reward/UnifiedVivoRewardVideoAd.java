@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the store's ad SDK (com.vivo.mobilead), which is not served: only what the app calls.
+ * No network and no real ads; it lets the app's code run as on a device.
+ */
+package com.vivo.mobilead.unified.reward;
+
+import android.app.Activity;
+
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.StandInAd;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+
+/** A load reports ready (or fails on a blank position id); a show reports shown, reward earned, closed. */
+public class UnifiedVivoRewardVideoAd {
+    private final AdParams params;
+    private final UnifiedVivoRewardVideoAdListener listener;
+
+    public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+    }
+
+    public void loadAd() {
+        VivoAdError error = StandInAd.loadError(params);
+        if (error != null) {
+            listener.onAdFailed(error);
+        } else {
+            listener.onAdReady();
+        }
+    }
+
+    public void showAd(Activity activity) {
+        listener.onAdShow();
+        listener.onRewardVerify();
+        listener.onAdClose();
+    }
+}
