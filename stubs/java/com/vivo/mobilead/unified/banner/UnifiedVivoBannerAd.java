@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /** Hands over a placeholder banner; tapping it closes the banner. */
 public class UnifiedVivoBannerAd {
@@ -24,18 +23,15 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        VivoAdError error = StandInAd.loadError(params);
-        if (error != null) {
-            listener.onAdFailed(error);
-            return;
-        }
-        View view = StandInAd.placeholder(activity, "广告 (点击关闭)");
-        view.setOnClickListener(v -> {
-            listener.onAdClick();
-            listener.onAdClose();
-        });
-        listener.onAdReady(view);
-        listener.onAdShow();
+        StandInAd.load(params, () -> {
+            View view = StandInAd.placeholder(activity, "广告 (点击关闭)");
+            view.setOnClickListener(v -> {
+                listener.onAdClick();
+                listener.onAdClose();
+            });
+            listener.onAdReady(view);
+            listener.onAdShow();
+        }, listener::onAdFailed);
     }
 
     public void destroy() {

@@ -9,17 +9,20 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import java.util.function.Consumer;
+
 /** What every stand-in ad shares: the load check and the placeholder that banner and splash show. */
 public final class StandInAd {
     private StandInAd() {
     }
 
-    /** A load fails with this error when the position id is blank; else null. */
-    public static VivoAdError loadError(AdParams params) {
+    /** Reports a load: ready, or failed with an error when the position id is blank. */
+    public static void load(AdParams params, Runnable onReady, Consumer<VivoAdError> onFailed) {
         if (params.positionId == null || params.positionId.trim().isEmpty()) {
-            return new VivoAdError(402, "position id is blank");
+            onFailed.accept(new VivoAdError(402, "position id is blank"));
+        } else {
+            onReady.run();
         }
-        return null;
     }
 
     public static TextView placeholder(Context context, String word) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /** A load reports ready (or fails on a blank position id); a show reports shown, reward earned, closed. */
@@ -25,12 +24,7 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
-        VivoAdError error = StandInAd.loadError(params);
-        if (error != null) {
-            listener.onAdFailed(error);
-        } else {
-            listener.onAdReady();
-        }
+        StandInAd.load(params, listener::onAdReady, listener::onAdFailed);
     }
 
     public void showAd(Activity activity) {

@@ -10,11 +10,10 @@ import android.os.Looper;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /** Hands over a placeholder splash, which ends by itself (time over) after SHOW_MILLIS. */
 public class UnifiedVivoSplashAd {
-    public static final long SHOW_MILLIS = 3000;
+    private static final long SHOW_MILLIS = 3000;
     private final Activity activity;
     private final UnifiedVivoSplashAdListener listener;
     private final AdParams params;
@@ -26,13 +25,10 @@ public class UnifiedVivoSplashAd {
     }
 
     public void loadAd() {
-        VivoAdError error = StandInAd.loadError(params);
-        if (error != null) {
-            listener.onAdFailed(error);
-            return;
-        }
-        listener.onAdReady(StandInAd.placeholder(activity, "开屏广告"));
-        listener.onAdShow();
-        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdTimeOver, SHOW_MILLIS);
+        StandInAd.load(params, () -> {
+            listener.onAdReady(StandInAd.placeholder(activity, "开屏广告"));
+            listener.onAdShow();
+            new Handler(Looper.getMainLooper()).postDelayed(listener::onAdTimeOver, SHOW_MILLIS);
+        }, listener::onAdFailed);
     }
 }
