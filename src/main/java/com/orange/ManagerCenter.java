@@ -169,9 +169,8 @@ public class ManagerCenter {
     public static void parseAdConfigFile(Activity activity) {
         StringBuilder stringBuilder = new StringBuilder();
         String filePath = "vivoAdConfig.json";
-        try {
-            InputStream inputStream = activity.getAssets().open(filePath);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = activity.getAssets().open(filePath);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -405,9 +404,10 @@ public class ManagerCenter {
         }
 
         AdParams adParams = new AdParams.Builder(posId).build();
-        // The static field is replaced on every call. onAdReady shows whatever instance the field
-        // holds when it fires.
-        mVivoInterstitialAd = new UnifiedVivoInterstitialAd(activity, adParams, new UnifiedVivoInterstitialAdListener() {
+        // The static field is replaced on every call, so onAdReady shows the instance that this
+        // call loads, kept in interstitialAd.
+        final UnifiedVivoInterstitialAd[] interstitialAd = new UnifiedVivoInterstitialAd[1];
+        interstitialAd[0] = mVivoInterstitialAd = new UnifiedVivoInterstitialAd(activity, adParams, new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
                 activity.runOnUiThread(new Runnable() {
@@ -416,9 +416,9 @@ public class ManagerCenter {
                         // The show call has to match the load call below: video with video, image
                         // with image.
                         if (randomChoice == 0) {
-                            mVivoInterstitialAd.showVideoAd(activity);
+                            interstitialAd[0].showVideoAd(activity);
                         } else {
-                            mVivoInterstitialAd.showAd();
+                            interstitialAd[0].showAd();
                         }
                     }
                 });
@@ -491,12 +491,15 @@ public class ManagerCenter {
 
         Log.d(PJYTools.TAG, "子渠道-ManagerCenter-showReward");
         // Plays whichever slot is ready. When both are ready, one is picked at random with even
-        // odds. When neither is ready, the listener gets onClose(false) straight away.
-        if (!rewardVideoAds1.isAdReady() && rewardVideoAds2.isAdReady()) {//第二个广告已经准备好要播放
+        // odds. When neither is ready, or the config gave no slot, the listener gets onClose(false)
+        // straight away.
+        boolean ready1 = rewardVideoAds1 != null && rewardVideoAds1.isAdReady();
+        boolean ready2 = rewardVideoAds2 != null && rewardVideoAds2.isAdReady();
+        if (!ready1 && ready2) {//第二个广告已经准备好要播放
             rewardVideoAds2.openAd(activity, listener);
-        } else if (rewardVideoAds1.isAdReady() && !rewardVideoAds2.isAdReady()) {//第一个广告已经准备好要播放
+        } else if (ready1 && !ready2) {//第一个广告已经准备好要播放
             rewardVideoAds1.openAd(activity, listener);
-        } else if (rewardVideoAds1.isAdReady() && rewardVideoAds2.isAdReady()) {//两个广告都准备好了
+        } else if (ready1 && ready2) {//两个广告都准备好了
 
             int randomChoice = new Random().nextInt(2);
 

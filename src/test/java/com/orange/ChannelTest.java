@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.melrevex.base.PJYAdListener;
+import com.melrevex.base.PJYTools;
 import com.melrevex.base.TestSupport;
 import com.orange.sdktest.MainActivity;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
@@ -19,12 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity game;
     private VivoRewardVideoAds slot1;
     private VivoRewardVideoAds slot2;
@@ -32,13 +36,14 @@ public class ChannelTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        game = TestSupport.startGame().get();
+        controller = TestSupport.startGame();
+        game = controller.get();
         slot1 = getStatic(ManagerCenter.class, "rewardVideoAds1");
         slot2 = getStatic(ManagerCenter.class, "rewardVideoAds2");
     }
 
     @Test
-    public void channelStart_readsTheAdIds_loadsBothRewardSlots_andEvery20sReloadsOnlyTheFailedOnes() throws Exception {
+    public void channelStart_readsTheAdIds_loadsBothRewardSlots_andEvery20sReloadsOnlyTheFailedOnes_onceAfterARecreate() throws Exception {
         assertEquals("105000000", getStatic(ManagerCenter.class, "APPID"));
         assertEquals("a0000000000000000000000000000000", getStatic(ManagerCenter.class, "MEDIAID"));
         assertEquals("splash_0001", getStatic(ManagerCenter.class, "SPLASHID"));
@@ -58,10 +63,15 @@ public class ChannelTest {
         assertNotSame(loaded1, slot1.mRewardVideoAd);
         assertTrue(slot1.loadSuccess);
         assertSame(loaded2, slot2.mRewardVideoAd);
+
+        controller.recreate();
+        ShadowLog.clear();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, ShadowLog.getLogsForTag(PJYTools.TAG).stream().filter(log -> log.msg.endsWith("checkRewardVideo")).count());
     }
 
     @Test
-    public void showReward_playsAReadySlot_orAnswersFalseWhenNoneIsReady() {
+    public void showReward_playsAReadySlot_orAnswersFalseWhenNoneIsReady() throws Exception {
         boolean[][] cases = {{true, false}, {false, true}, {true, true}, {false, false}};
         for (boolean[] ready : cases) {
             slot1.loadSuccess = ready[0];
@@ -82,6 +92,11 @@ public class ChannelTest {
             }
             assertEquals(name, ready[0] || ready[1], answer[0]);
         }
+
+        TestSupport.setStatic(ManagerCenter.class, "rewardVideoAds2", null); // a config with one reward entry
+        Boolean[] answer = {null};
+        ManagerCenter.showReward(game, success -> answer[0] = success);
+        assertEquals(false, answer[0]);
     }
 
     @Test

@@ -72,7 +72,11 @@ public class PJYManagerCenter extends AppCompatActivity {
         }
 
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
-        // has one, normally the main thread.
+        // has one, normally the main thread. A recreated activity calls this again, so the previous
+        // loop is dropped first.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -85,8 +89,8 @@ public class PJYManagerCenter extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d(PJYTools.TAG, "error = " + e.getMessage());
                 }
-                // Reposting itself keeps checkRewardVideo running every 20 seconds for as long as
-                // the Looper lives; the first run is also 20 seconds after start.
+                // Reposting itself keeps checkRewardVideo running every 20 seconds until the Looper
+                // ends or initChannel runs again; the first run is also 20 seconds after start.
                 handler.postDelayed(this, 20 * 1000);
             }
         }, 20 * 1000);
@@ -106,11 +110,14 @@ public class PJYManagerCenter extends AppCompatActivity {
     }
 
     /**
-     * Returns false only for BACK, after handing it to the reflected exitGame, so the key counts
-     * as consumed; every other key returns true so the caller goes on to the default handling.
+     * Returns false only for BACK, after handing its key-down to the reflected exitGame, so the key
+     * counts as consumed; every other key returns true so the caller goes on to the default handling.
      */
     public static boolean dispatchKeyEvent(final Activity context, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return false;
+            }
             try {
                 Class cls = PJYManagerCenter.class.getClassLoader().loadClass("com.orange.ManagerCenter");
                 Method method = cls.getMethod("exitGame", Activity.class);
@@ -298,11 +305,12 @@ public class PJYManagerCenter extends AppCompatActivity {
 
             mBannerLayer = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.banner_layout, null);
+            final RelativeLayout bannerLayer = mBannerLayer;
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.addContentView(mBannerLayer, bannerParams);
+                    activity.addContentView(bannerLayer, bannerParams);
                 }
             });
         }
@@ -364,12 +372,15 @@ public class PJYManagerCenter extends AppCompatActivity {
     }
 
     public static void hiddenBanner(final Activity activity) {
+        // The layer is taken and cleared at once, so a showBanner that follows on another thread
+        // inflates its own layer, and the removal posted here can only take this one.
+        final RelativeLayout bannerLayer = mBannerLayer;
+        mBannerLayer = null;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                if (mBannerLayer != null && mBannerLayer.getParent() != null) {
-                    ((ViewGroup) mBannerLayer.getParent()).removeView(mBannerLayer);
+                if (bannerLayer != null && bannerLayer.getParent() != null) {
+                    ((ViewGroup) bannerLayer.getParent()).removeView(bannerLayer);
                 }
-                mBannerLayer = null;
             }
         });
     }

@@ -148,10 +148,9 @@ public class PJYTools{
             return;
         }
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream input = activity.getAssets().open("supplierconfig.json");
-            // 获取BufferedReader流来读取配置文件内容
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+        // 获取BufferedReader流来读取配置文件内容
+        try (InputStream input = activity.getAssets().open("supplierconfig.json");
+             BufferedReader in = new BufferedReader(new InputStreamReader(input))) {
             String line;
             // readLine drops line breaks, so the JSON is parsed as one joined line. After an
             // IOException the partial text usually fails to parse and leaves the fields unchanged.
@@ -343,10 +342,12 @@ public class PJYTools{
                     // silent path as a timeout or a connection error.
                     if (responseCode != 200) {
                         //访问失败
+                        conn.disconnect();
                         throw new IOException("HTTP error code" + responseCode);
                     }
                     InputStream in = conn.getInputStream();
                     String result = getStringByStream(in);
+                    conn.disconnect();
                     Log.d("11111111111111111111", "result = " + result);
                     if (result != null && listener != null) {
                         // Only a parsed result is saved. A false answer therefore permanently

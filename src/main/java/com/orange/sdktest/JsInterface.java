@@ -1,6 +1,7 @@
 package com.orange.sdktest;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -88,6 +89,8 @@ public class JsInterface {
                     super.run();
                     Looper.prepare();
                     Toast.makeText(l_context, str, Toast.LENGTH_SHORT).show();
+                    // The looper ends once the toast has had its time, and the thread with it.
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                     Looper.loop();
                 }
             };

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,7 +166,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void jsShowBanner_zeroAtTheBottom_otherwiseAtTheTop_andItsCloseRemovesTheLayer() {
+    public void jsShowBanner_zeroAtTheBottom_otherwiseAtTheTop_andItsCloseRemovesTheLayer() throws Exception {
         callJs(game, "showBanner", "0");
         ViewGroup bottom = game.findViewById(R.id.banner_containerBottom);
         assertEquals(1, bottom.getChildCount());
@@ -175,6 +176,13 @@ public class GameScreenTest {
         assertEquals(0, ((ViewGroup) game.findViewById(R.id.banner_containerBottom)).getChildCount());
         top.getChildAt(0).performClick();
         assertNull(game.findViewById(R.id.banner_containerTop));
+
+        // A page's calls come on the bridge's own thread.
+        Thread bridge = new Thread(() -> callJs(game, "showBanner", "0"));
+        bridge.start();
+        bridge.join();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) game.findViewById(R.id.banner_containerBottom)).getChildCount());
     }
 
     @Test
@@ -197,6 +205,8 @@ public class GameScreenTest {
     @Test
     public void backKey_showsTheExitDialog_cancelStays_confirmGoesHomeAndEndsTheApp() {
         assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -238,9 +248,11 @@ public class GameScreenTest {
     }
 
     @Test
-    public void openAdView_ballTapGoesBackHome() {
+    public void openAdView_replacesTheShownBall_andItsTapGoesBackHome() {
+        View settingsBall = floatBall(game);
         boolean[] home = {false};
         PJYFloatballControl.showOpenAdView(game, FloatBallCfg.Gravity.LEFT_CENTER, () -> home[0] = true);
+        assertNull(settingsBall.getParent());
         floatBall(game).performClick();
         assertTrue(home[0]);
     }

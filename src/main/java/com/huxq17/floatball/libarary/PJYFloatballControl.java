@@ -51,10 +51,10 @@ public class PJYFloatballControl {
 
     }
     /**
-     * Unlike the other show methods, this one builds the ball on the calling thread and does not
-     * hide an existing ball first.
+     * Unlike the other show methods, this one builds the ball on the calling thread.
      */
     public static void showOpenAdView(Activity activity,FloatBallCfg.Gravity mGravity,PJYFBListener listener){
+        hiddenFloatBall(activity);
         int ballSize = DensityUtil.dip2px(activity, 45);
         Drawable mBitmap = BackGroudSeletor.getdrawble("ic_ad",activity);
         FloatBallCfg ballCfg = new FloatBallCfg(ballSize, mBitmap, mGravity);
@@ -74,16 +74,19 @@ public class PJYFloatballControl {
     }
 
     /**
-     * Does nothing when no ball is held. The null check runs on the caller's thread, but the hide
-     * and the clearing of the field run on the UI thread.
+     * Does nothing when no ball is held. The ball is taken on the caller's thread; its hide, and
+     * the clearing of the field unless a newer ball has replaced it, run on the UI thread.
      */
     public static void hiddenFloatBall(Activity activity) {
-        if(mFloatballManager != null){
+        final FloatBallManager floatballManager = mFloatballManager;
+        if(floatballManager != null){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFloatballManager.hide();
-                    mFloatballManager = null;
+                    floatballManager.hide();
+                    if (mFloatballManager == floatballManager) {
+                        mFloatballManager = null;
+                    }
                 }
             });
         }
