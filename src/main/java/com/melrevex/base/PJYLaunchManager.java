@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class PJYLaunchManager extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startactivity_layout);
         hideStatusBar();
-        getWindow().setFlags(1024,1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         TextView info = findViewById(R.id.copyrightinfo);
         if (PJYTools.isNeedCopyright(this)){
             info.setText("著作权人:"+PJYTools.getCompany_name(this)
@@ -68,14 +69,14 @@ public class PJYLaunchManager extends Activity {
 
         ImageView v1 = findViewById(R.id.user_agree);
         ImageView v2 = findViewById(R.id.user_disagree);
-        SharedPreferences mSharePreferences = getSharedPreferences("share", 0);
+        SharedPreferences mSharePreferences = getSharedPreferences("share", MODE_PRIVATE);
         Boolean bb = mSharePreferences.getBoolean("UserAgree",true);
         if (bb){
             //第一次展示
             v1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences mSharePreferences = getSharedPreferences("share", 0);
+                    SharedPreferences mSharePreferences = getSharedPreferences("share", MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSharePreferences.edit();//获取编辑器
                     editor.putBoolean("UserAgree",false);
                     editor.apply();
@@ -111,15 +112,15 @@ public class PJYLaunchManager extends Activity {
     }
 
     public void hideStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window decorView = this.getWindow();
-            decorView.setFlags(1024, 1024);
-            decorView.getDecorView().setSystemUiVisibility(6);
+            decorView.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            decorView.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
     private void launchGame() {
-        UMConfigure.init(this, PJYTools.getGameId(this), PJYTools.getChannelName(this), 1, "");
+        UMConfigure.init(this, PJYTools.getGameId(this), PJYTools.getChannelName(this), UMConfigure.DEVICE_TYPE_PHONE, "");
         try {
             Class target = this.getClassLoader().loadClass("com.lynx.boot.LynxActivity");
             Intent intent = new Intent(this,target);

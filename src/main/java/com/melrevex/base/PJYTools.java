@@ -340,7 +340,7 @@ public class PJYTools{
                     int responseCode = conn.getResponseCode();
                     // Any status other than 200 is turned into an exception, so it takes the same
                     // silent path as a timeout or a connection error.
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         //访问失败
                         conn.disconnect();
                         throw new IOException("HTTP error code" + responseCode);

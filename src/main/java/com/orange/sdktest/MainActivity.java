@@ -45,7 +45,7 @@ public class MainActivity extends PJYManagerCenter {
         webSettings.setMediaPlaybackRequiresUserGesture(false);//允许视频自动播放
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             //设置不显示WebView缩放按钮
             webSettings.setDisplayZoomControls(false);
         }
