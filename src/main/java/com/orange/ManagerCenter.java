@@ -214,9 +214,9 @@ public class ManagerCenter {
                     // The first REWARD entry fills slot 1. Every later one overwrites slot 2, so
                     // only two reward placements are ever kept.
                     if (rewardVideoAds1 == null) {
-                        rewardVideoAds1 = new com.orange.VivoRewardVideoAds(value);
+                        rewardVideoAds1 = new VivoRewardVideoAds(value);
                     } else {
-                        rewardVideoAds2 = new com.orange.VivoRewardVideoAds(value);
+                        rewardVideoAds2 = new VivoRewardVideoAds(value);
                     }
                 }
             }

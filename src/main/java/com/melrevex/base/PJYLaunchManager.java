@@ -80,8 +80,7 @@ public class PJYLaunchManager extends Activity {
                     SharedPreferences.Editor editor = mSharePreferences.edit();//获取编辑器
                     editor.putBoolean("UserAgree",false);
                     editor.apply();
-                    Handler handle = new Handler();
-                    handle.postDelayed(() -> launchGame(),100);
+                    new Handler().postDelayed(() -> launchGame(),100);
                 }
             });
             v2.setOnClickListener(new View.OnClickListener() {
@@ -104,8 +103,7 @@ public class PJYLaunchManager extends Activity {
             img.setVisibility(View.VISIBLE);
             TextView title = findViewById(R.id.titleinfos);
             title.setText("精彩马上呈现");
-            Handler handle = new Handler();
-            handle.postDelayed(this::launchGame, 1500);
+            new Handler().postDelayed(this::launchGame, 1500);
         }
 
         UMConfigure.preInit(this, PJYTools.getGameId(this), PJYTools.getChannelName(this));

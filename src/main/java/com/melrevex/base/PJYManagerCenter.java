@@ -321,28 +321,28 @@ public class PJYManagerCenter extends AppCompatActivity {
         // if the layout lacks that id, and then no ad is requested.
         switch (location) {
             case Top:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerTop);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerTop);
                 break;
             case Bottom:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerBottom);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerBottom);
                 break;
             case Lacdscape_left_top:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerTopLeft);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerTopLeft);
                 break;
             case Lacdscape_center_top:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerTopCenter);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerTopCenter);
                 break;
             case Lacdscape_right_top:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerTopRight);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerTopRight);
                 break;
             case Lacdscape_left_bottom:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerBottomLeft);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerBottomLeft);
                 break;
             case Lacdscape_center_bottom:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerBottomCenter);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerBottomCenter);
                 break;
             case Lacdscape_right_bottom:
-                adContainer = (FrameLayout) mBannerLayer.findViewById(R.id.banner_containerBottomRight);
+                adContainer = mBannerLayer.findViewById(R.id.banner_containerBottomRight);
                 break;
         }
 
