@@ -41,10 +41,10 @@ public class PJYLaunchManager extends Activity {
         }else if (PJYTools.getAge_reminder(this).equals("16")){
             ageImage.setImageResource(R.drawable.snts_16);
         }
-        SpannableString string = new SpannableString("我们将严格遵守相关的法律法规保护您的个人信息安全。在您进入游戏之前，请您仔细阅读并点击同意《隐私政策》和《用户协议》。\n\n" +
+        SpannableString protocol = new SpannableString("我们将严格遵守相关的法律法规保护您的个人信息安全。在您进入游戏之前，请您仔细阅读并点击同意《隐私政策》和《用户协议》。\n\n" +
                 " 在您使用本产品及服务过程中，您可能需要向我们授权以下权限信息，若您拒绝授权也不会影响其他功能得正常使用。\n\n" +
                 "1.为了便于我们发现游戏运行遇到得问题及时解决，游戏在静默状态下或在后台运行时收集AndroidID、OAID、MAC地址、基站位置、IMEI、IMSI、和应用安装列表等个人信息。\n");
-        string.setSpan(new ClickableSpan() {
+        protocol.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -53,7 +53,7 @@ public class PJYLaunchManager extends Activity {
                 startActivity(intent);
             }
         },45,51,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new ClickableSpan() {
+        protocol.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -64,16 +64,16 @@ public class PJYLaunchManager extends Activity {
         },53,57,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView text = findViewById(R.id.protocol_textttt);
-        text.setText(string);
+        text.setText(protocol);
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ImageView v1 = findViewById(R.id.user_agree);
-        ImageView v2 = findViewById(R.id.user_disagree);
+        ImageView agreeButton = findViewById(R.id.user_agree);
+        ImageView disagreeButton = findViewById(R.id.user_disagree);
         SharedPreferences mSharePreferences = getSharedPreferences("share", MODE_PRIVATE);
-        Boolean bb = mSharePreferences.getBoolean("UserAgree",true);
-        if (bb){
+        Boolean firstShow = mSharePreferences.getBoolean("UserAgree",true);
+        if (firstShow){
             //第一次展示
-            v1.setOnClickListener(new View.OnClickListener() {
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SharedPreferences mSharePreferences = getSharedPreferences("share", MODE_PRIVATE);
@@ -83,20 +83,20 @@ public class PJYLaunchManager extends Activity {
                     new Handler().postDelayed(() -> launchGame(),100);
                 }
             });
-            v2.setOnClickListener(new View.OnClickListener() {
+            disagreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent (Intent.ACTION_MAIN);
-                    i.addCategory(Intent.CATEGORY_HOME);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    Intent home = new Intent (Intent.ACTION_MAIN);
+                    home.addCategory(Intent.CATEGORY_HOME);
+                    home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(home);
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                 }
             });
         }else{
-            v1.setVisibility(View.INVISIBLE);
-            v2.setVisibility(View.INVISIBLE);
+            agreeButton.setVisibility(View.INVISIBLE);
+            disagreeButton.setVisibility(View.INVISIBLE);
             ImageView img = findViewById(R.id.gamelogo);
             TextView text1 = findViewById(R.id.protocol_textttt);
             text1.setVisibility(View.INVISIBLE);
@@ -111,9 +111,9 @@ public class PJYLaunchManager extends Activity {
 
     public void hideStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window decorView = this.getWindow();
-            decorView.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            decorView.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+            Window window = this.getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 

@@ -437,14 +437,14 @@ public class PJYManagerCenter extends AppCompatActivity {
         Long last_open_inters_time = helper.getLong(PJYManagerCenter.LAST_OPEN_INTERS_TIME, 0);
         Long currentTimeMillis = System.currentTimeMillis() / 1000;
 
-        int tmp = 10;
+        int cooldownSeconds = 10;
         if (PJYTools.isChecking) {
-            tmp = 60;
+            cooldownSeconds = 60;
         }
 
         // Cooldown in seconds, strictly greater: last shown at 1000, a call at 1011 shows with the
         // 10 second gap but with PJYTools.isChecking needs 1061 or later.
-        if (currentTimeMillis - last_open_inters_time > tmp) {
+        if (currentTimeMillis - last_open_inters_time > cooldownSeconds) {
             // The stamp is saved before the reflected call, so a call that throws still starts a
             // new cooldown.
             SharedPreferences.Editor editor = helper.edit();

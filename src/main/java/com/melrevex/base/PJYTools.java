@@ -122,9 +122,9 @@ public class PJYTools{
      * @return
      */
     public static synchronized boolean isFileExists(Activity activity ,String str) {
-        AssetManager ass = activity.getAssets();
+        AssetManager assets = activity.getAssets();
         try {
-            String[] list = ass.list("");
+            String[] list = assets.list("");
             for (int i = 0; i < list.length; i++) {
                 // Only the root of assets is listed. The requested name is trimmed, but the listed
                 // names are not. A listing error is reported as "not found".
@@ -395,32 +395,32 @@ public class PJYTools{
         boolean isUnderReview = true;
         try {
             PJYPlatform platform = getRunningPlatform(activity);
-            JSONObject object = new JSONObject(data);
-            JSONObject object1 = object.getJSONObject(getGameId(activity));
+            JSONObject config = new JSONObject(data);
+            JSONObject gameConfig = config.getJSONObject(getGameId(activity));
             switch (platform) {
                 case PJY_XIAOMI:
-                    isUnderReview = object1.getBoolean("XiaoMi");
+                    isUnderReview = gameConfig.getBoolean("XiaoMi");
                     break;
                 case PJY_MEIZU:
-                    isUnderReview = object1.getBoolean("MeiZu");
+                    isUnderReview = gameConfig.getBoolean("MeiZu");
                     break;
                 case PJY_233:
-                    isUnderReview = object1.getBoolean("233");
+                    isUnderReview = gameConfig.getBoolean("233");
                     break;
                 case PJY_HONOR:
-                    isUnderReview = object1.getBoolean("Honor");
+                    isUnderReview = gameConfig.getBoolean("Honor");
                     break;
                 case PJY_OPPO:
-                    isUnderReview = object1.getBoolean("OPPO");
+                    isUnderReview = gameConfig.getBoolean("OPPO");
                     break;
                 case PJY_VIVO:
-                    isUnderReview = object1.getBoolean("VIVO");
+                    isUnderReview = gameConfig.getBoolean("VIVO");
                     break;
                 case PJY_4399:
-                    isUnderReview = object1.getBoolean("4399");
+                    isUnderReview = gameConfig.getBoolean("4399");
                     break;
                 case PJY_HUAWEI:
-                    isUnderReview = object1.getBoolean("HuaWei");
+                    isUnderReview = gameConfig.getBoolean("HuaWei");
                     break;
             }
         } catch (Exception e) {

@@ -15,12 +15,12 @@ import com.melrevex.base.PJYTools;
 public class JsInterface {
     private Context _context;
     private final WebView _webview;
-    private MainActivity _m;
+    private MainActivity _mainActivity;
 
     public JsInterface(Context c, WebView v, MainActivity m){
         _context = c;
         _webview = v;
-        _m = m;
+        _mainActivity = m;
     }
 
     public JsInterfaceListener listener;
@@ -31,20 +31,20 @@ public class JsInterface {
         Log.d("lena", "arg = " + arg_str);
         switch (func_name) {
             case "web":
-                _m.openWeb(arg_str);
+                _mainActivity.openWeb(arg_str);
                 break;
             case "openGame":
-                _m.openGame(arg_str);
+                _mainActivity.openGame(arg_str);
                 break;
             case "showVideo":
                 _webview.post( new Runnable() {
                     @Override
                     public void run() {
-                        if(_m.ISDEBUG){
+                        if(_mainActivity.ISDEBUG){
                             _webview.loadUrl("javascript:ZSDK.videoCall(true);", null);
                             return;
                         }
-                        PJYManagerCenter.showReward(_m, new PJYAdListener() {
+                        PJYManagerCenter.showReward(_mainActivity, new PJYAdListener() {
                             @Override
                             public void onClose(boolean success) {
                                 if (success) {
@@ -58,21 +58,21 @@ public class JsInterface {
                 });
                 break;
             case "showIns":
-                if(_m.ISDEBUG){
+                if(_mainActivity.ISDEBUG){
                     return;
                 }
                 if(!PJYTools.isChecking){
-                    PJYManagerCenter.showInterstitial(_m);
+                    PJYManagerCenter.showInterstitial(_mainActivity);
                 }
                 break;
             case "showBanner":
-                if(_m.ISDEBUG){
+                if(_mainActivity.ISDEBUG){
                     return;
                 }
                 if(arg_str.equals("0")){
-                    PJYManagerCenter.showBanner(_m);
+                    PJYManagerCenter.showBanner(_mainActivity);
                 }else{
-                    PJYManagerCenter.showBanner(_m, PJYManagerCenter.PJYBannerLocation.Top);
+                    PJYManagerCenter.showBanner(_mainActivity, PJYManagerCenter.PJYBannerLocation.Top);
                 }
                 break;
         }

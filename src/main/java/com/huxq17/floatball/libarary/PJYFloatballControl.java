@@ -15,7 +15,7 @@ public class PJYFloatballControl {
 
     static FloatBallManager mFloatballManager ;
 
-    public static void showMainFloatball(Activity activity, FloatBallCfg.Gravity Gravity,FloatBallManager.OnFloatBallClickListener onFloatBallClickListener){
+    public static void showMainFloatball(Activity activity, FloatBallCfg.Gravity gravity,FloatBallManager.OnFloatBallClickListener onFloatBallClickListener){
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -23,8 +23,8 @@ public class PJYFloatballControl {
                 // hide at once, and the old ball is gone before the new manager is assigned.
                 hiddenFloatBall(activity);
                 int ballSize = DensityUtil.dip2px(activity, 45);
-                Drawable mBitmap = BackGroudSeletor.getdrawble("setting",activity);
-                FloatBallCfg ballCfg = new FloatBallCfg(ballSize, mBitmap, Gravity);
+                Drawable ballIcon = BackGroudSeletor.getdrawble("setting",activity);
+                FloatBallCfg ballCfg = new FloatBallCfg(ballSize, ballIcon, gravity);
                 ballCfg.setHideHalfLater(false);
                 mFloatballManager = new FloatBallManager(activity, ballCfg);
                 mFloatballManager.setOnFloatBallClickListener(onFloatBallClickListener);
@@ -33,15 +33,15 @@ public class PJYFloatballControl {
         });
     }
 
-    public static void showOnlyBackHome(Activity activity, FloatBallCfg.Gravity mGravity,FloatBallManager.OnFloatBallClickListener onFloatBallClickListener){
+    public static void showOnlyBackHome(Activity activity, FloatBallCfg.Gravity gravity,FloatBallManager.OnFloatBallClickListener onFloatBallClickListener){
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hiddenFloatBall(activity);
                 int ballSize = DensityUtil.dip2px(activity, 45);
-                Drawable mBitmap = BackGroudSeletor.getdrawble("ic_back_home",activity);
-                FloatBallCfg ballCfg = new FloatBallCfg(ballSize, mBitmap, mGravity);
+                Drawable ballIcon = BackGroudSeletor.getdrawble("ic_back_home",activity);
+                FloatBallCfg ballCfg = new FloatBallCfg(ballSize, ballIcon, gravity);
                 ballCfg.setHideHalfLater(false);
                 mFloatballManager = new FloatBallManager(activity, ballCfg);
                 mFloatballManager.setOnFloatBallClickListener(onFloatBallClickListener);
@@ -53,11 +53,11 @@ public class PJYFloatballControl {
     /**
      * Unlike the other show methods, this one builds the ball on the calling thread.
      */
-    public static void showOpenAdView(Activity activity,FloatBallCfg.Gravity mGravity,PJYFBListener listener){
+    public static void showOpenAdView(Activity activity,FloatBallCfg.Gravity gravity,PJYFBListener listener){
         hiddenFloatBall(activity);
         int ballSize = DensityUtil.dip2px(activity, 45);
-        Drawable mBitmap = BackGroudSeletor.getdrawble("ic_ad",activity);
-        FloatBallCfg ballCfg = new FloatBallCfg(ballSize, mBitmap, mGravity);
+        Drawable ballIcon = BackGroudSeletor.getdrawble("ic_ad",activity);
+        FloatBallCfg ballCfg = new FloatBallCfg(ballSize, ballIcon, gravity);
         ballCfg.setHideHalfLater(false);
         mFloatballManager = new FloatBallManager(activity, ballCfg);
         // The click listener is only attached when the manager has no menu items.
